@@ -1,5 +1,11 @@
 package jalsarix.imsag;
 
+import jalsarix.imsag.lumechat.LumeChat;
+import jalsarix.imsag.lumechat.manager.ChatManager;
+import jalsarix.imsag.lumechat.manager.StaffChat;
+import jalsarix.imsag.lumechat.util.Messages;
+import jalsarix.imsag.lumechat.util.Sounds;
+
 import io.papermc.paper.event.player.AsyncChatEvent;
 
 import net.kyori.adventure.text.Component;
@@ -58,7 +64,8 @@ public class ChatListener implements Listener {
             // StaffChat still uses filters and links
             message = chatManager.applySwearFilter(player, message);
             message = chatManager.processLinks(message);
-            String plainMsg = LegacyComponentSerializer.legacySection().serialize(message);
+            // Section signs become '&' codes, which StaffChat's parse turns back into colors.
+            String plainMsg = LegacyComponentSerializer.legacySection().serialize(message).replace('§', '&');
             staffChat.broadcast(player, plainMsg);
             return;
         }
@@ -89,9 +96,10 @@ public class ChatListener implements Listener {
             }
         }
 
-        // Apply swear filter and links
+        // Apply swear filter, links and mentions
         message = chatManager.applySwearFilter(player, message);
         message = chatManager.processLinks(message);
+        message = chatManager.processMentions(message, player);
 
         // Finally format the message
         final Component formatted = chatManager.formatMessage(player, message);

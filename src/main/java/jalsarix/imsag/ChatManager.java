@@ -1,5 +1,9 @@
 package jalsarix.imsag;
 
+import jalsarix.imsag.lumechat.LumeChat;
+import jalsarix.imsag.lumechat.util.AntiSpam;
+import jalsarix.imsag.lumechat.util.Sounds;
+
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;

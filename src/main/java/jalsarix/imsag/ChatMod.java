@@ -1,5 +1,9 @@
 package jalsarix.imsag;
 
+import jalsarix.imsag.lumechat.LumeChat;
+import jalsarix.imsag.lumechat.util.Messages;
+import jalsarix.imsag.lumechat.util.Sounds;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;

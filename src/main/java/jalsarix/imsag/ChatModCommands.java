@@ -1,5 +1,9 @@
 package jalsarix.imsag;
 
+import jalsarix.imsag.lumechat.LumeChat;
+import jalsarix.imsag.lumechat.util.Messages;
+import jalsarix.imsag.lumechat.util.Sounds;
+
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;

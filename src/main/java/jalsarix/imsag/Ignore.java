@@ -1,5 +1,10 @@
 package jalsarix.imsag;
 
+import jalsarix.imsag.lumechat.LumeChat;
+import jalsarix.imsag.lumechat.storage.Storage;
+import jalsarix.imsag.lumechat.util.Messages;
+import jalsarix.imsag.lumechat.util.Sounds;
+
 import java.util.HashSet;
 import java.util.Set;
 

@@ -1,5 +1,7 @@
 package jalsarix.imsag;
 
+import jalsarix.imsag.lumechat.LumeChat;
+
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
