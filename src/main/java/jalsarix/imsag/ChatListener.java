@@ -89,9 +89,9 @@ public class ChatListener implements Listener {
 
         // Slowmode
         if (mod.getSlowmode() > 0 && !player.hasPermission("lumechat.bypass.spam")) {
+            // checkSlowmode sends the warning and plays its sound.
             if (!mod.checkSlowmode(player)) {
                 event.setCancelled(true);
-                Sounds.play(player, "slowmode-active");
                 return;
             }
         }

@@ -4,10 +4,10 @@ import jalsarix.imsag.lumechat.LumeChat;
 import jalsarix.imsag.lumechat.util.AntiSpam;
 import jalsarix.imsag.lumechat.util.Sounds;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -34,7 +34,7 @@ public class ChatManager {
     private final AntiSpam antiSpam;
     private final Link link;
     private GroupManager groupManager;
-    private final Map<UUID, String> lastSender = new HashMap<>();
+    private final Map<UUID, String> lastSender = new ConcurrentHashMap<>();
 
     // Patterns for legacy color conversion
     private static final Pattern LEGACY_COLOR_PATTERN = Pattern.compile("(?i)&[0-9A-FK-OR]");
@@ -217,8 +217,8 @@ public class ChatManager {
         Matcher matcher = LONG_HEX_PATTERN.matcher(input);
         StringBuffer sb = new StringBuffer();
         while (matcher.find()) {
-            // Strips "&x" and the remaining '&' separators, leaving the six hex digits.
-            String hex = matcher.group().replace("&x", "").replace("&", "");
+            // Strips "&x" or "&X" and the remaining '&' separators, leaving the six hex digits.
+            String hex = matcher.group().substring(2).replace("&", "");
             matcher.appendReplacement(sb, Matcher.quoteReplacement("<#" + hex + ">"));
         }
         matcher.appendTail(sb);

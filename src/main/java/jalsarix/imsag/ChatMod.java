@@ -4,9 +4,9 @@ import jalsarix.imsag.lumechat.LumeChat;
 import jalsarix.imsag.lumechat.util.Messages;
 import jalsarix.imsag.lumechat.util.Sounds;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
@@ -15,7 +15,7 @@ public class ChatMod {
     private final LumeChat plugin;
     private boolean muted = false;
     private int slowmode = 0;
-    private final Map<UUID, Long> lastMessageTime = new HashMap<>();
+    private final Map<UUID, Long> lastMessageTime = new ConcurrentHashMap<>();
 
     public ChatMod(LumeChat plugin) {
         this.plugin = plugin;

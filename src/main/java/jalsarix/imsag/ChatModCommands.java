@@ -59,7 +59,7 @@ public class ChatModCommands implements CommandExecutor {
                 }
                 // Negative values are stored as 0, which turns slowmode off.
                 chatMod.setSlowmode(Math.max(0, seconds));
-                Messages.send(sender, "slowmode-set", "{seconds}", String.valueOf(seconds));
+                Messages.send(sender, "slowmode-set", "{seconds}", String.valueOf(chatMod.getSlowmode()));
                 if (player != null) Sounds.play(player, "slowmode-set");
                 return true;
             }

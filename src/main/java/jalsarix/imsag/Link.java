@@ -6,6 +6,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import net.kyori.adventure.text.Component;
+import net.kyori.adventure.text.PatternReplacementResult;
 import net.kyori.adventure.text.event.ClickEvent;
 import net.kyori.adventure.text.event.HoverEvent;
 import net.kyori.adventure.text.format.TextColor;
@@ -21,10 +22,10 @@ public class Link {
     private final LumeChat plugin;
     private final MiniMessage miniMessage = MiniMessage.miniMessage();
     /**
-     * Matches http or https followed by word characters and "./-?#&=". The match stops at any
-     * other character, such as a space, comma, ':' or '%'.
+     * Matches http or https followed by word characters and "./-?#&=:%+". The match stops at any
+     * other character, such as a space or comma.
      */
-    private static final Pattern URL_PATTERN = Pattern.compile("https?://[\\w./\\-?#&=]+");
+    private static final Pattern URL_PATTERN = Pattern.compile("https?://[\\w./\\-?#&=:%+]+");
 
     public Link(LumeChat plugin) {
         this.plugin = plugin;
@@ -52,8 +53,11 @@ public class Link {
                 temp = temp.decorate(TextDecoration.UNDERLINED);
             }
             final Component linkComponent = temp;
-            // Every literal occurrence of the URL in the component is replaced.
-            component = component.replaceText(builder -> builder.matchLiteral(url).replacement(linkComponent));
+            // Every occurrence of the URL in the component is replaced, but not the start of a
+            // longer URL.
+            component = component.replaceText(builder -> builder.match(URL_PATTERN).condition((result, count, replaced) ->
+                    result.group().equals(url) ? PatternReplacementResult.REPLACE : PatternReplacementResult.CONTINUE)
+                    .replacement(linkComponent));
         }
         return component;
     }

@@ -33,6 +33,8 @@ class ChatTest {
         String out = Host.run(plugins, "join Bob", "chat Bob DAMN that damnation");
         assertTrue(out.contains("[Bob] <gray>[world]</gray> Bob<dark_gray>:</dark_gray> **** that damnation"));
         assertTrue(out.contains("[Bob] sound BLOCK_NOTE_BLOCK_BASS"));
+        Host.edit(plugins, "config.yml", "\"****\"", "\"$1\"");
+        assertTrue(Host.run(plugins, "join Bob", "chat Bob damn").contains("Bob<dark_gray>:</dark_gray> $1"));
     }
 
     @Test

@@ -27,13 +27,14 @@ class MessagingTest {
     @Test
     void privateMessageReachesBothAndSocialSpies() throws Exception {
         String out = Host.run(plugins, "join Alex op", "join Bob", "join Carol", "cmd Alex /socialspy",
-                "cmd Bob /msg Carol psst <b>hi</b>", "cmd Carol /socialspy");
+                "cmd Bob /msg Carol psst <b>hi</b>", "cmd Carol /socialspy", "quit Alex", "join Alex", "cmd Bob /msg Carol again");
         assertTrue(received(out, "Alex", "Social spy on."));
         assertTrue(out.contains("[Bob] <light_purple>Bob -> Carol:</light_purple> psst \\<b>hi\\</b>\n[Bob] sound ENTITY_EXPERIENCE_ORB_PICKUP"));
         assertTrue(out.contains("[Carol] <light_purple>Bob -> Carol:</light_purple> psst \\<b>hi\\</b>\n[Carol] sound ENTITY_EXPERIENCE_ORB_PICKUP"));
         assertTrue(out.contains("[Alex] <gray>[Spy] Bob -> Carol: psst \\<b>hi\\</b>"));
         assertFalse(received(out, "Bob", "[Spy]") || received(out, "Carol", "[Spy]"));
         assertTrue(received(out, "Carol", "You don't have permission to do that."));
+        assertFalse(received(out, "Alex", "again"));
     }
 
     @Test

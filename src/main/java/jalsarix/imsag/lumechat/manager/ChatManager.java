@@ -143,9 +143,9 @@ public class ChatManager {
         String replacement = plugin.getConfigManager().getConfig().getString("chat.swear-filter.replacement", "****");
         boolean replaced = false;
         for (String word : words) {
-            // Case-insensitive whole-word match with the word quoted, so regex characters in it
-            // are literal. For example "bad" matches "BAD" but not "badge".
-            String newPlain = plain.replaceAll("(?i)\\b" + Pattern.quote(word) + "\\b", replacement);
+            // Case-insensitive whole-word match with the word and the replacement quoted, so regex
+            // characters in them are literal. For example "bad" matches "BAD" but not "badge".
+            String newPlain = plain.replaceAll("(?i)\\b" + Pattern.quote(word) + "\\b", Matcher.quoteReplacement(replacement));
             if (!newPlain.equals(plain)) {
                 replaced = true;
                 plain = newPlain;
@@ -226,9 +226,9 @@ public class ChatManager {
         Matcher m = LONG_HEX_PATTERN.matcher(input);
         StringBuffer sb = new StringBuffer();
         while (m.find()) {
-            // Removes the "&x" marker and every remaining "&", e.g. "&x&1&2&3&4&5&6" gives
+            // Removes the "&x" or "&X" marker and every remaining "&", e.g. "&x&1&2&3&4&5&6" gives
             // "123456".
-            String hex = m.group().replace("&x", "").replace("&", "");
+            String hex = m.group().substring(2).replace("&", "");
             m.appendReplacement(sb, Matcher.quoteReplacement("<#" + hex + ">"));
         }
         m.appendTail(sb);

@@ -6,6 +6,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import net.kyori.adventure.text.Component;
+import net.kyori.adventure.text.PatternReplacementResult;
 import net.kyori.adventure.text.event.ClickEvent;
 import net.kyori.adventure.text.event.HoverEvent;
 import net.kyori.adventure.text.format.TextColor;
@@ -20,7 +21,7 @@ import net.kyori.adventure.text.serializer.legacy.LegacyComponentSerializer;
 public class Link {
     private final LumeChat plugin;
     private final MiniMessage miniMessage = MiniMessage.miniMessage();
-    private static final Pattern URL_PATTERN = Pattern.compile("https?://[\\w./\\-?#&=]+");
+    private static final Pattern URL_PATTERN = Pattern.compile("https?://[\\w./\\-?#&=:%+]+");
 
     public Link(LumeChat plugin) {
         this.plugin = plugin;
@@ -50,8 +51,11 @@ public class Link {
                 linkComponent = linkComponent.decorate(TextDecoration.UNDERLINED);
             }
             Component finalLinkComponent = linkComponent;
-            // Replaces every literal occurrence of the URL in the component.
-            component = component.replaceText(builder -> builder.matchLiteral(url).replacement(finalLinkComponent));
+            // Replaces every occurrence of the URL in the component, but not the start of a longer
+            // URL.
+            component = component.replaceText(builder -> builder.match(URL_PATTERN).condition((result, count, replaced) ->
+                    result.group().equals(url) ? PatternReplacementResult.REPLACE : PatternReplacementResult.CONTINUE)
+                    .replacement(finalLinkComponent));
         }
         return component;
     }

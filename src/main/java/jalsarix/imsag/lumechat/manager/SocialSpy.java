@@ -34,7 +34,7 @@ public class SocialSpy implements CommandExecutor {
             Messages.send(sender, "player-only");
             return true;
         }
-        // Permission is checked only when toggling. Delivery does not check it again.
+        // Permission is checked when toggling, and again on delivery.
         if (!player.hasPermission("lumechat.socialspy")) {
             Messages.send(player, "no-permission");
             Sounds.play(player, "no-permission");
@@ -71,8 +71,10 @@ public class SocialSpy implements CommandExecutor {
         // The component is built before scheduling. Delivery runs on the global region scheduler.
         plugin.getServer().getGlobalRegionScheduler().execute(plugin, () -> {
             for (Player p : Bukkit.getOnlinePlayers()) {
-                // Sender and receiver are excluded, since they take part in the conversation.
-                if (enabled.contains(p.getUniqueId()) && !p.equals(sender) && !p.equals(receiver)) {
+                // Sender and receiver are excluded, since they take part in the conversation. A spy
+                // whose permission was revoked receives nothing.
+                if (enabled.contains(p.getUniqueId()) && p.hasPermission("lumechat.socialspy")
+                        && !p.equals(sender) && !p.equals(receiver)) {
                     p.sendMessage(component);
                     Sounds.play(p, "social-spy");
                 }
