@@ -69,7 +69,7 @@ public class ChatModCommands implements CommandExecutor {
                     Messages.send(sender, "player-only");
                     return true;
                 }
-                chatMod.clearChat((Player) sender);
+                chatMod.clearChat(player);
                 return true;
             }
             default:

@@ -27,9 +27,7 @@ public class LeaveJoin implements Listener {
         event.joinMessage(null);
         String msg = plugin.getConfigManager().getConfig().getString("join-leave.join-message");
         if (msg == null) return;
-        msg = msg.replace("{player}", event.getPlayer().getName());
-        // Copied into a final local so the lambda can capture it.
-        String message = msg;
+        String message = msg.replace("{player}", event.getPlayer().getName());
         Bukkit.getOnlinePlayers().forEach(p -> p.sendMessage(Messages.parse(message)));
     }
 
@@ -39,8 +37,7 @@ public class LeaveJoin implements Listener {
         event.quitMessage(null);
         String msg = plugin.getConfigManager().getConfig().getString("join-leave.leave-message");
         if (msg == null) return;
-        msg = msg.replace("{player}", event.getPlayer().getName());
-        String message = msg;
+        String message = msg.replace("{player}", event.getPlayer().getName());
         Bukkit.getOnlinePlayers().forEach(p -> p.sendMessage(Messages.parse(message)));
     }
 }
