@@ -74,7 +74,7 @@ public class ConfigurationSection {
     }
 
     /**
-     * Makes the sections on the way; a null value removes the path.
+     * Makes the sections on the way.
      */
     @SuppressWarnings("unchecked")
     public void set(String path, Object value) {
@@ -88,10 +88,6 @@ public class ConfigurationSection {
             }
             section = (Map<String, Object>) child;
         }
-        if (value == null) {
-            section.remove(keys[keys.length - 1]);
-        } else {
-            section.put(keys[keys.length - 1], value);
-        }
+        section.put(keys[keys.length - 1], value);
     }
 }
